@@ -77,8 +77,6 @@ public class ShengouDetailActivity extends BaseActivity {
         params.width = offset;
         params.height = ScreenUtils.dip2px(activity,3);
         flagIv.setLayoutParams(params);
-        // type is still 0 here, so the first request always loads page 1 of listcanuse.
-        getData();
         if(state == 0){
             sgdRg.check(R.id.rb_keyong);
         }else if(state == 1){
@@ -86,11 +84,13 @@ public class ShengouDetailActivity extends BaseActivity {
         }else if(state == 2){
             sgdRg.check(R.id.rb_yishixiao);
         }
-        // The listener is attached after the initial check, so that check neither starts a request
-        // nor moves the indicator.
         sgdRg.setOnCheckedChangeListener(mOnCheckLis);
         keYongAdapter = new ShengouDetailAdapter(activity,shengoudetailList);
         shengouLv.setAdapter(keYongAdapter);
+        // RadioGroup.check() calls an attached listener twice, which would load the page twice, so
+        // the listener runs once here instead: it moves the indicator to the checked tab and loads
+        // page 1 of that tab's list.
+        mOnCheckLis.onCheckedChanged(sgdRg, sgdRg.getCheckedRadioButtonId());
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ShengouDetailActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 LogUtil.d("配售资格::%s",response);
-                parseData(response,state);
+                parseData(response,type);
                 loadingDialog.close();
                 if (isRefresh) {
                     mPullToRefreshView
