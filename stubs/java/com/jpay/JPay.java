@@ -11,7 +11,7 @@ public class JPay {
     public static final int UNPAID = -1;
 
     public enum PayMode {
-        ALIPAY, WXPAY
+        ALIPAY
     }
 
     public interface JPayListener {
