@@ -1,3 +1,9 @@
+/*
+ * 替身（stubs/）：代替拿不到的应用后端服务器。JDK HttpServer 只听 127.0.0.1，
+ * 状态在内存里，从 stubs/seed.json 起步；应答形状照应用的解析写（retCode 1 为成功）。
+ * 登录发 token 并在 loginToken 头上校验；验证码按手机号和类型生成，打印到日志（短信替身）
+ * 并校验；银行卡、地址、充值记录真的存下、列出、分页；数量从记录里算。
+ */
 package backend;
 
 import com.google.gson.Gson;
@@ -30,12 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * 替身（stubs/）：代替拿不到的应用后端服务器。JDK HttpServer 只听 127.0.0.1，
- * 状态在内存里，从 stubs/seed.json 起步；应答形状照应用的解析写（retCode 1 为成功）。
- * 登录发 token 并在 loginToken 头上校验；验证码按手机号和类型生成，打印到日志（短信替身）
- * 并校验；银行卡、地址、充值记录真的存下、列出、分页；数量从记录里算。
- */
 public class Backend {
 
     private static final int PAGE_SIZE = 5;

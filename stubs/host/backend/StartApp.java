@@ -1,3 +1,9 @@
+/*
+ * 宿主替身（stubs/，不是测试）：这里没有安卓设备，由 Robolectric 充当宿主。
+ * 先在 127.0.0.1 起后端替身并设 backend.url，再像桌面启动器那样打开 MainActivity，
+ * 打印首屏内容（页签、选中的页签、显示的页面、吐司）和种子用户的手机号、密码。
+ * 运行：mvn -q test-compile exec:exec
+ */
 package backend;
 
 import android.content.Intent;
@@ -24,12 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * 宿主替身（stubs/，不是测试）：这里没有安卓设备，由 Robolectric 充当宿主。
- * 先在 127.0.0.1 起后端替身并设 backend.url，再像桌面启动器那样打开 MainActivity，
- * 打印首屏内容（页签、选中的页签、显示的页面、吐司）和种子用户的手机号、密码。
- * 运行：mvn -q test-compile exec:exec
- */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 

@@ -1,11 +1,11 @@
+/*
+ * 替身（stubs/）：代替不在仓库里的 JPay 支付（支付宝、微信）。这里接不到支付服务，
+ * 每笔支付都答“未支付”：总是回调 onPayError，从不回 onPaySuccess。
+ */
 package com.jpay;
 
 import android.app.Activity;
 
-/**
- * 替身（stubs/）：代替不在仓库里的 JPay 支付（支付宝、微信）。这里接不到支付服务，
- * 每笔支付都答“未支付”：总是回调 onPayError，从不回 onPaySuccess。
- */
 public class JPay {
 
     public static final int UNPAID = -1;

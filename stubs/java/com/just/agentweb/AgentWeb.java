@@ -1,3 +1,7 @@
+/*
+ * 替身（stubs/）：代替不在仓库里的 AgentWeb，只有应用调用的成员。
+ * 把一个真的 WebView 放进给定的父控件，ready().go(url) 时加载这个地址。
+ */
 package com.just.agentweb;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/**
- * 替身（stubs/）：代替不在仓库里的 AgentWeb，只有应用调用的成员。
- * 把一个真的 WebView 放进给定的父控件，ready().go(url) 时加载这个地址。
- */
 public class AgentWeb {
 
     private final WebView webView;

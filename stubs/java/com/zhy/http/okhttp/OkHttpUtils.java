@@ -1,3 +1,8 @@
+/*
+ * 替身（stubs/）：代替不在仓库里的 okhttputils（com.zhy.http.okhttp），只有应用调用的成员。
+ * 在 okhttp3 上真正发请求，回调放回主线程。系统属性 backend.url（如 http://127.0.0.1:8080）
+ * 设了时，每个请求改发到那里，保留原 URL 的路径和查询串；没设时按原 URL 发。
+ */
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
@@ -19,11 +24,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * 替身（stubs/）：代替不在仓库里的 okhttputils（com.zhy.http.okhttp），只有应用调用的成员。
- * 在 okhttp3 上真正发请求，回调放回主线程。系统属性 backend.url（如 http://127.0.0.1:8080）
- * 设了时，每个请求改发到那里，保留原 URL 的路径和查询串；没设时按原 URL 发。
- */
 public class OkHttpUtils {
 
     private static final OkHttpClient client = new OkHttpClient();
