@@ -3,6 +3,8 @@ package com.pribezo.xh.qy;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +80,21 @@ public abstract class AppTest {
             sleep();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** 已请求过几次以 prefix 开头的接口 */
+    protected int requests(String prefix) {
+        return (int) backend.paths.stream().filter(p -> p.startsWith(prefix)).count();
+    }
+
+    /** 在下拉控件上从 fromY 拖到 toY 松手 */
+    protected static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

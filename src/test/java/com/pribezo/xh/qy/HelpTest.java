@@ -60,13 +60,13 @@ public class HelpTest extends AppTest {
         assertEquals("新茶上市资讯 2026-12-02 10:00", rowTitle(list, 0));
 
         SwipeRefreshView refresh = market.findViewById(R.id.refresh);
-        MoneyTest.drag(refresh, 50, 450);
+        drag(refresh, 50, 450);
         assertTrue(refresh.isRefreshing());
         // Robolectric 不绘制，下拉圈的动画走不完；替它做动画结束时的事：回调刷新监听
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor(() -> MoneyTest.requests(this, "marketwatch/list") == 3 && !refresh.isRefreshing());
+        waitFor(() -> requests("marketwatch/list") == 3 && !refresh.isRefreshing());
         assertEquals(1, list.getCount());
 
         list.performItemClick(null, 0, 0);

@@ -2,8 +2,6 @@ package com.pribezo.xh.qy;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -190,20 +188,6 @@ public class MoneyTest extends AppTest {
         nextStarted(pay, PayplainActivity.class);
     }
 
-    /** 在下拉控件上从 fromY 拖到 toY 松手 */
-    static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
-    static int requests(AppTest test, String prefix) {
-        return (int) test.backend.paths.stream().filter(p -> p.startsWith(prefix)).count();
-    }
-
     /** 屏幕高一些，一页记录放得下，列表既在顶部也在底部 */
     @Test
     @Config(qualifiers = "h1000dp")
@@ -222,13 +206,13 @@ public class MoneyTest extends AppTest {
         assertTrue(backend.paths.contains("recharge/list/2"));
         drag(pull, 400, 100);
         waitFor(() -> true);
-        assertEquals(2, requests(this, "recharge/list/"));
+        assertEquals(2, requests("recharge/list/"));
         assertEquals(6, list.getCount());
 
         drag(pull, 100, 400);
-        waitFor(() -> requests(this, "recharge/list/1") == 2 && list.getCount() == 5);
+        waitFor(() -> requests("recharge/list/1") == 2 && list.getCount() == 5);
         drag(pull, 100, 400);
-        waitFor(() -> requests(this, "recharge/list/1") == 3);
+        waitFor(() -> requests("recharge/list/1") == 3);
     }
 
     @Test

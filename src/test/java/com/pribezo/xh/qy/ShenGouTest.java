@@ -108,14 +108,14 @@ public class ShenGouTest extends AppTest {
         assertEquals(0, indicatorX(detail), 0.5);
 
         View pull = detail.findViewById(R.id.pull_refresh);
-        MoneyTest.drag(pull, 400, 100);
+        drag(pull, 400, 100);
         waitFor(() -> list.getCount() == 6);
         assertEquals("推荐奖励 6||可用", row(list, 5));
-        MoneyTest.drag(pull, 400, 100);
+        drag(pull, 400, 100);
         waitFor(() -> true);
-        assertEquals(2, MoneyTest.requests(this, "apply/listcanuse/"));
-        MoneyTest.drag(pull, 100, 400);
-        waitFor(() -> MoneyTest.requests(this, "apply/listcanuse/1") == 2 && list.getCount() == 5);
+        assertEquals(2, requests("apply/listcanuse/"));
+        drag(pull, 100, 400);
+        waitFor(() -> requests("apply/listcanuse/1") == 2 && list.getCount() == 5);
 
         click(detail, R.id.rb_yishixiao);
         waitFor(() -> list.getCount() == 1);

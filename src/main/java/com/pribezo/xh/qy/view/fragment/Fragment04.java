@@ -1,6 +1,5 @@
 package com.pribezo.xh.qy.view.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.pribezo.xh.qy.utils.refresh.UiUtils;
 import com.pribezo.xh.qy.view.activity.AccountActivity;
 import com.pribezo.xh.qy.view.activity.AgainActivity;
 import com.pribezo.xh.qy.view.activity.MarketActivity;
@@ -35,7 +35,7 @@ public class Fragment04 extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(getActivity(), PAGES[position]));
+                UiUtils.startActivityEasy(getActivity(), PAGES[position]);
             }
         });
         return listView;
