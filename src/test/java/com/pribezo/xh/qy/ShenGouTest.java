@@ -114,11 +114,13 @@ public class ShenGouTest extends AppTest {
         drag(pull, 400, 100);
         waitFor(() -> true);
         assertEquals(2, requests("apply/listcanuse/"));
-        drag(pull, 100, 400);
-        waitFor(() -> requests("apply/listcanuse/1") == 2 && list.getCount() == 5);
 
+        // 上拉之后直接切换页签：新页签从第 1 页加载
         click(detail, R.id.rb_yishixiao);
         waitFor(() -> list.getCount() == 1);
         assertEquals("过期的买入赠送||已失效", row(list, 0));
+        assertEquals("[apply/listoutdate/1]", backend.paths.stream().filter(p -> p.startsWith("apply/listoutdate")).toList().toString());
+        drag(pull, 100, 400);
+        waitFor(() -> requests("apply/listoutdate/1") == 2 && list.getCount() == 1);
     }
 }

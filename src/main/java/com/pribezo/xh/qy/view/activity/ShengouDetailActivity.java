@@ -244,6 +244,9 @@ public class ShengouDetailActivity extends BaseActivity {
     RadioGroup.OnCheckedChangeListener mOnCheckLis = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // 切换页签是首次加载，清掉上拉、下拉的状态
+            isRefresh = false;
+            isLoadMore = false;
             switch (checkedId) {
                 case R.id.rb_keyong:
                     // The animation starts from the current indicator position, which is why
