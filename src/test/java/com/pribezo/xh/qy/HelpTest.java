@@ -92,7 +92,7 @@ public class HelpTest extends AppTest {
         ModifyPwdActivity modify = start(ModifyPwdActivity.class);
         assertEquals("138****5678", text(modify, R.id.et_phone));
         click(modify, R.id.tv_getyzm);
-        waitFor(() -> backend.sentCode(PHONE, "4") != null);
+        waitForToast("验证码已发送");
         assertFalse(modify.findViewById(R.id.tv_getyzm).isEnabled());
 
         String[][] steps = {

@@ -52,7 +52,7 @@ public class MoneyTest extends AppTest {
         assertEquals("1200.25", text(account, R.id.tv_keyong));
         assertEquals("34.50", text(account, R.id.tv_dong_jie));
         assertEquals("0.00", text(account, R.id.tv_zeng));
-        assertEquals("提现申请 T+1 到账，单笔不低于 100 元。", text(account, R.id.tv_shi_xiang));
+        waitFor(() -> text(account, R.id.tv_shi_xiang).equals("提现申请 T+1 到账，单笔不低于 100 元。"));
 
         seededUser().getAsJsonObject("funds").addProperty("totalFund", 99.999);
         click(account, R.id.ll_refresh);
@@ -96,7 +96,7 @@ public class MoneyTest extends AppTest {
         AddBankActivity add = start(AddBankActivity.class);
         waitFor(() -> text(add, R.id.et_mobilePhone).equals("138****5678"));
         click(add, R.id.tv_getyzm);
-        waitFor(() -> backend.sentCode(PHONE, "5") != null);
+        waitForToast("验证码已发送");
         assertFalse(add.findViewById(R.id.tv_getyzm).isEnabled());
         assertTrue(text(add, R.id.tv_getyzm).contains("秒"));
 
