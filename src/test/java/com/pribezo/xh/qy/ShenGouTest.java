@@ -3,6 +3,7 @@ package com.pribezo.xh.qy;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ListView;
@@ -121,6 +122,9 @@ public class ShenGouTest extends AppTest {
         assertEquals("过期的买入赠送||已失效", row(list, 0));
         assertEquals("[apply/listoutdate/1]", backend.paths.stream().filter(p -> p.startsWith("apply/listoutdate")).toList().toString());
         drag(pull, 100, 400);
-        waitFor(() -> requests("apply/listoutdate/1") == 2 && list.getCount() == 1);
+        // 下拉时出的提示条，刷新的应答到了才收起
+        View header = ((ViewGroup) pull).getChildAt(0);
+        waitFor(() -> requests("apply/listoutdate/1") == 2 && header.getVisibility() == View.GONE);
+        assertEquals(1, list.getCount());
     }
 }
