@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pribezo.xh.qy.utils.GlobalConfig;
 import com.pribezo.xh.qy.view.activity.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -37,6 +42,7 @@ public abstract class AppTest {
     protected static final String PHONE = "13800005678";
     protected static final String PASSWORD = "123456";
     protected Backend backend;
+    private HttpServer notJson;
 
     @Before
     public void startBackend() throws Exception {
@@ -47,6 +53,22 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (notJson != null) {
+            notJson.stop(0);
+        }
+    }
+
+    /** 此后的请求都发到一台应答不是 JSON 的服务器（如网关的出错页） */
+    protected void answerNotJson() throws IOException {
+        notJson = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        notJson.createContext("/", ex -> {
+            byte[] body = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        notJson.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + notJson.getAddress().getPort());
     }
 
     /** 边跑主线程边等，最多 5 秒 */

@@ -23,7 +23,9 @@ import com.pribezo.xh.qy.view.fragment.Fragment03;
 import com.pribezo.xh.qy.view.fragment.Fragment04;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +71,12 @@ public class MainLoginTest extends AppTest {
         MainActivity opened = start(MainActivity.class, intent);
         assertTrue(((RadioButton) opened.findViewById(R.id.rb_03)).isChecked());
         assertEquals(Fragment03.class, shownFragment(opened));
+
+        // 重建（如转屏）后用系统恢复的页面，不再叠加新的
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(Fragment03.class, shownFragment(controller.get()));
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -124,6 +132,14 @@ public class MainLoginTest extends AppTest {
         backend.paths.clear();
         start(MainActivity.class);
         waitForToast("有新版本了，请您及时更新");
+
+        // 不是整数的版本号：不比较，也不崩
+        backend.state.addProperty("androidVersion", "1.2.0");
+        ShadowToast.reset();
+        start(MainActivity.class);
+        waitFor(() -> requests("version/getandroidversion") == 2);
+        waitForRequest("version/getandroidversion");
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

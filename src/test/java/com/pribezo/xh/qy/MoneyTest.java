@@ -3,6 +3,7 @@ package com.pribezo.xh.qy;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -83,7 +84,7 @@ public class MoneyTest extends AppTest {
     }
 
     @Test
-    public void bankCardIsBoundWithCaptchaAndListed() {
+    public void bankCardIsBoundWithCaptchaAndListed() throws Exception {
         login();
         ActivityController<BankListActivity> controller = Robolectric.buildActivity(BankListActivity.class).setup();
         BankListActivity banks = controller.get();
@@ -108,6 +109,12 @@ public class MoneyTest extends AppTest {
         click(add, R.id.tv_confirm);
         waitForToast("验证码错误");
         assertFalse(add.isFinishing());
+
+        answerNotJson();
+        click(add, R.id.tv_confirm);
+        waitForToast("数据异常，请稍后再试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("backend.url", backend.url());
 
         type(add, R.id.et_code, backend.sentCode(PHONE, "5"));
         click(add, R.id.tv_confirm);
@@ -158,7 +165,7 @@ public class MoneyTest extends AppTest {
     }
 
     @Test
-    public void payRechargesThroughUnpaidJPayOnBothChannels() {
+    public void payRechargesThroughUnpaidJPayOnBothChannels() throws Exception {
         login();
         PayActivity pay = start(PayActivity.class);
         waitFor(() -> text(pay, R.id.tv_shi_xiang).equals("充值即视为同意《充值协议》，到账以支付结果为准。"));
@@ -186,6 +193,13 @@ public class MoneyTest extends AppTest {
         nextStarted(pay, PayRecdActivity.class);
         click(pay, R.id.tv_payplain);
         nextStarted(pay, PayplainActivity.class);
+
+        // 应答不是 JSON：提示，确认按钮还能再点
+        answerNotJson();
+        click(pay, R.id.tv_confirm);
+        waitForToast("数据异常，请稍后再试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(pay.findViewById(R.id.tv_confirm).hasOnClickListeners());
     }
 
     /** 屏幕高一些，一页记录放得下，列表既在顶部也在底部 */
@@ -212,7 +226,14 @@ public class MoneyTest extends AppTest {
         drag(pull, 100, 400);
         waitFor(() -> requests("recharge/list/1") == 2 && list.getCount() == 5);
         drag(pull, 100, 400);
-        waitFor(() -> requests("recharge/list/1") == 3);
+        View header = ((ViewGroup) pull).getChildAt(0);
+        waitFor(() -> requests("recharge/list/1") == 3 && header.getVisibility() == View.GONE);
+
+        // 刷新没成（这里是未登录）时已有的记录留着
+        GlobalConfig.put(records, "token", null);
+        drag(pull, 100, 400);
+        waitForToast("请先登录");
+        assertEquals(5, list.getAdapter().getCount());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class IP {
     //    修改密码  验证原邮箱
     public static final String old_email = baseUrl + "/interfaces/app/user/vaildoldemail";
     //    下一步  设置新邮箱
-    public static final String new_email = baseUrl + "/interfaces/app/user/vaildoldemail";
+    public static final String new_email = baseUrl + "/interfaces/app/user/vaildnewemail";
     //    持有明细
     public static final String trade = baseUrl + "/interfaces/app/user/holder";
     //    今日提货记录

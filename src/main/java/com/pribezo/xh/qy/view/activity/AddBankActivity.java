@@ -76,8 +76,8 @@ public class AddBankActivity extends BaseActivity {
     private String firstPhone = "";
 
     /**
-     * Stays true until the first text change, which is expected to be the setText from
-     * parseUserInfo.
+     * True until the next text change. parseUserInfo sets it just before its setText, so that
+     * change keeps firstPhone.
      */
     private boolean isFirst = true;
 
@@ -96,9 +96,9 @@ public class AddBankActivity extends BaseActivity {
             }
 
             // The first change keeps firstPhone, and every later change, i.e. a user edit, clears
-            // it so the typed number is used from then on. If the user types before user info
-            // arrives, that edit uses up isFirst, and the later setText then clears the loaded
-            // number at once.
+            // it so the typed number is used from then on. parseUserInfo sets isFirst again before
+            // its setText, so an edit made before user info arrives does not clear the loaded
+            // number.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!isFirst) {
@@ -152,6 +152,7 @@ public class AddBankActivity extends BaseActivity {
                 // loaded, even if getCode has not run.
                 phone = GlobalConfig.getString(activity, "phone", "");
                 firstPhone = phone;
+                isFirst = true;
                 et_mobilePhone.setText(JudgeUtils.editPhone(phone));
             }
         } catch (JSONException e) {
@@ -309,6 +310,8 @@ public class AddBankActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loadingDialog.close();
+            ToastUtil.showMessage(activity, "数据异常，请稍后再试");
         }
     }
 
@@ -394,6 +397,7 @@ public class AddBankActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
+                final TimeCountUtil timeCountUtil = new TimeCountUtil(activity, 120000L, 1000L, tv_getyzm, "reg");
                 OkHttpUtils
                         .postString()
                         .url("https://api.market.example/interfaces/app/captcha/send")
@@ -404,6 +408,9 @@ public class AddBankActivity extends BaseActivity {
                             @Override
                             public void onError(Call call, Exception e) {
                                 LogUtil.d("添加银行卡验证码++%s", "出错了");
+                                timeCountUtil.cancel();
+                                timeCountUtil.onFinish();
+                                ToastUtil.showMessage(activity, "获取验证码失败，请检查网络");
                             }
 
                             @Override
@@ -413,9 +420,8 @@ public class AddBankActivity extends BaseActivity {
                             }
                         });
 
-                // The countdown starts as soon as the request is queued, not on its reply, so it
-                // runs whether or not sending succeeds.
-                TimeCountUtil timeCountUtil = new TimeCountUtil(activity, 120000L, 1000L, tv_getyzm, "reg");
+                // The countdown starts as soon as the request is queued, not on its reply. onError
+                // stops it, so a failed send can be retried at once.
                 timeCountUtil.start();
             }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -127,9 +128,14 @@ public class MainActivity extends FragmentActivity {
                         String data = json.optString("data");
                         if (data != null && !data.equals("")) {
                             // data must be a decimal integer versionCode. Example: installed 12
-                            // and data "13" shows the toast; "12" or "11" does not.
-                            if (packageInfo.versionCode < Integer.parseInt(data)) {
-                                isupdate = true;
+                            // and data "13" shows the toast; "12" or "11" does not. Any other
+                            // value, such as "1.2.0", skips the check.
+                            try {
+                                if (packageInfo.versionCode < Integer.parseInt(data)) {
+                                    isupdate = true;
+                                }
+                            } catch (NumberFormatException e) {
+                                return;
                             }
                             if (isupdate) {//弹出Toast提示更新
                                 Toast.makeText(MainActivity.this, "有新版本了，请您及时更新", Toast.LENGTH_LONG).show();
@@ -188,7 +194,7 @@ public class MainActivity extends FragmentActivity {
     private void showFragment01() {
         if (fragment01 == null) {//为空new new new...
             fragment01 = new Fragment01();
-            transaction.add(R.id.container, fragment01);//添加
+            transaction.add(R.id.container, fragment01, "fragment01");//添加
 
         }
         transaction.show(fragment01);//向frame布局填充fragment01布局-显示
@@ -207,7 +213,7 @@ public class MainActivity extends FragmentActivity {
     private void showFragment02() {
         if (fragment02 == null) {//为空new new new...
             fragment02 = new Fragment02();
-            transaction.add(R.id.container, fragment02);//添加
+            transaction.add(R.id.container, fragment02, "fragment02");//添加
         }
         transaction.show(fragment02);//向frame布局填充fragment02布局-显示
         //隐藏其他页面
@@ -225,7 +231,7 @@ public class MainActivity extends FragmentActivity {
     private void showFragment03() {
         if (fragment03 == null) {//为空new new new...
             fragment03 = new Fragment03();
-            transaction.add(R.id.container, fragment03);//添加
+            transaction.add(R.id.container, fragment03, "fragment03");//添加
         }
         transaction.show(fragment03);//向frame布局填充fragment03布局-显示
         //隐藏其他页面
@@ -243,7 +249,7 @@ public class MainActivity extends FragmentActivity {
     private void showFragment04() {
         if (fragment04 == null) {//为空new new new...
             fragment04 = new Fragment04();
-            transaction.add(R.id.container, fragment04);//添加
+            transaction.add(R.id.container, fragment04, "fragment04");//添加
         }
         transaction.show(fragment04);//向frame布局填充fragment04布局-显示
         //隐藏其他页面
@@ -264,8 +270,8 @@ public class MainActivity extends FragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        // The default back handling runs before exitUtil.exit().
-        super.onBackPressed();
+        // Like onKeyDown, back goes to exitUtil only: the first press toasts, a second one soon
+        // after exits.
         exitUtil.exit();
     }
 
@@ -324,6 +330,12 @@ public class MainActivity extends FragmentActivity {
         activity = this;
         exitUtil = new ExitUtil(activity);
         transaction = getSupportFragmentManager().beginTransaction();
+        // 重建时（如转屏）系统已恢复了各页面，接着用，不再新加
+        FragmentManager manager = getSupportFragmentManager();
+        fragment01 = (Fragment01) manager.findFragmentByTag("fragment01");
+        fragment02 = (Fragment02) manager.findFragmentByTag("fragment02");
+        fragment03 = (Fragment03) manager.findFragmentByTag("fragment03");
+        fragment04 = (Fragment04) manager.findFragmentByTag("fragment04");
 
     }
 

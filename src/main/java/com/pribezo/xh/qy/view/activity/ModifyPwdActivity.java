@@ -100,6 +100,7 @@ public class ModifyPwdActivity extends BaseActivity {
             // occur with these literal keys and string values.
             e.printStackTrace();
         }
+        final TimeCountUtil timeCountUtil = new TimeCountUtil(activity, 120000L, 1000L, getCodeTv, "reg");
         //使用okHttp的post请求上传服务器
         OkHttpUtils.postString()
                 .url("https://api.example/interfaces/app/captcha/send")
@@ -109,9 +110,11 @@ public class ModifyPwdActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // A failed send is only logged. No message is shown, and the countdown
-                        // started below keeps running.
+                        // A failed send stops the countdown, so a new code can be asked for at once.
                         LogUtil.d("修改密码++%s", "出错了");
+                        timeCountUtil.cancel();
+                        timeCountUtil.onFinish();
+                        ToastUtil.showMessage(activity, "获取验证码失败，请检查网络");
                     }
 
                     @Override
@@ -120,9 +123,8 @@ public class ModifyPwdActivity extends BaseActivity {
                         parseCodeData(response);
                     }
                 });
-        // The countdown starts as soon as the request is queued, before any reply, so it also runs
-        // when onError fires. 120000 ms in 1000 ms steps is 120 ticks.
-        TimeCountUtil timeCountUtil = new TimeCountUtil(activity, 120000L, 1000L, getCodeTv, "reg");
+        // The countdown starts as soon as the request is queued, before any reply. onError stops
+        // it. 120000 ms in 1000 ms steps is 120 ticks.
         timeCountUtil.start();
     }
 
@@ -237,6 +239,7 @@ public class ModifyPwdActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMessage(activity, "数据异常，请稍后再试");
         }
 
     }

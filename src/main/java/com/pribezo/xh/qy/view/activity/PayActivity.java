@@ -189,7 +189,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
             payDialog = new LoadingDialog(activity, "执行中...");
             // The confirm listener is removed while the recharge request is in flight to block
             // repeated submits. It is restored in onError, after hand-off to JPay, in the failure
-            // branch and in onActivityResult.
+            // branch, when the reply cannot be parsed and in onActivityResult.
             confirmTv.setOnClickListener(null);
 
             JSONObject json = new JSONObject();
@@ -319,6 +319,8 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         } catch (JSONException e) {
             e.printStackTrace();
             payDialog.close();
+            confirmTv.setOnClickListener(mOnClickLis);
+            ToastUtil.showMessage(activity, "数据异常，请稍后再试");
         }
     }
 

@@ -82,7 +82,7 @@ public class PayRecdActivity extends BaseActivity {
     PullToRefreshView.OnHeaderRefreshListener headerRefreshListener = new PullToRefreshView.OnHeaderRefreshListener() {
         @Override
         public void onHeaderRefresh(PullToRefreshView view) {
-            // A pull-down always restarts at page 1. getData empties the list before the request.
+            // A pull-down always restarts at page 1. parseData replaces the rows once page 1 arrives.
             currentPage = 1;
             isRefresh = true;
             isLoadMore = false;
@@ -124,10 +124,10 @@ public class PayRecdActivity extends BaseActivity {
                 currentPage++;
             }
         } else {
-            // Refresh and first load clear the list so page 1 replaces the old rows instead of
-            // being added after them.
+            // The first load clears the list. A refresh keeps the old rows until parseData gets
+            // page 1, so a failed refresh loses nothing.
             if (isRefresh) {
-                payList.clear();
+                // 旧行留到第 1 页到了再换
             } else {
                 loadingDialog.show();
                 payList.clear();
@@ -170,9 +170,9 @@ public class PayRecdActivity extends BaseActivity {
     }
 
     /**
-     * Only retCode 1 is treated as success; any other code shows the server's retMsg. Items are
-     * only appended here, and clearing is left to getData. A JSONException is printed and the list
-     * is left unchanged.
+     * Only retCode 1 is treated as success; any other code shows the server's retMsg. Page 1
+     * replaces the rows, later pages are appended. A JSONException is printed and the list is
+     * left unchanged.
      */
     private void parseData(String response) {
         try {
@@ -185,6 +185,9 @@ public class PayRecdActivity extends BaseActivity {
                 // follows the server's latest total.
                 pageCount = dataObject.optInt("pageCount");
                 JSONArray jsonArray = dataObject.optJSONArray("datas");
+                if (currentPage == 1) {
+                    payList.clear();
+                }
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = (JSONObject) jsonArray.get(i);
 
