@@ -20,9 +20,11 @@ import com.pribezo.xh.qy.view.activity.ShouhuoDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +47,14 @@ public class AddressTest extends AppTest {
 
     @Test
     public void addressListShowsDeletesCallsAndOpensForms() {
+        JsonObject second = addresses().get(0).getAsJsonObject().deepCopy();
+        second.addProperty("addressId", "A2");
+        second.addProperty("defaultFlag", "CONSADDRDEFAULTFLAG_NO");
+        addresses().add(second);
         login();
         ShouHuoAddressActivity screen = start(ShouHuoAddressActivity.class);
         ListView list = screen.findViewById(R.id.lv_address);
-        waitFor(() -> list.getCount() == 1);
+        waitFor(() -> list.getCount() == 2);
         View row = row(list, 0);
         assertEquals("张三  13800005678", rowText(row, R.id.tv_name));
         assertEquals("北京市 北京市 东城区 东华门大街 1 号", rowText(row, R.id.tv_address));
@@ -71,8 +77,10 @@ public class AddressTest extends AppTest {
         Intent detail = nextStarted(screen, ShouhuoDetailActivity.class);
         assertEquals("A1", ((PlaceInfo) detail.getSerializableExtra("placeInfo")).getPid());
 
+        // 第一行的删除还没应答就删第二行：两行都从列表里去掉
         row.findViewById(R.id.tv_delete).performClick();
-        waitFor(() -> list.getCount() == 0);
+        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, addresses().size());
     }
 
@@ -154,8 +162,12 @@ public class AddressTest extends AppTest {
         click(edit, R.id.btn_submit);
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 
+        // 先后点两个省，前一个的应答不混进市一栏
+        provinces.performItemClick(null, 0, 0);
         provinces.performItemClick(null, 1, 0);
-        waitFor(() -> cities.getCount() == 2);
+        waitFor(() -> requests("area/loadbyparentcode") == 3);
+        waitForRequest("area/loadbyparentcode");
+        assertEquals(2, cities.getAdapter().getCount());
         assertEquals(0xFFD7D7D7, ((ColorDrawable) row(provinces, 1).findViewById(R.id.ll_address_bg).getBackground()).getColor());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) row(provinces, 0).findViewById(R.id.ll_address_bg).getBackground()).getColor());
         click(edit, R.id.btn_submit);
@@ -175,5 +187,13 @@ public class AddressTest extends AppTest {
         City city = (City) shadowOf(edit).getResultIntent().getSerializableExtra("city");
         assertEquals("广东省 440000 深圳市 440300 南山区 440305", String.join(" ", city.getProvince(), city.getProvinceCode(),
                 city.getCity(), city.getCityCode(), city.getDistrict(), city.getDistrictCode()));
+    }
+
+    @Test
+    public void regionPickerTellsWhenProvincesFailToLoad() {
+        backend.stop();
+        start(EditAddressActivity.class);
+        waitForToast("加载失败，请检查网络");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -56,17 +56,21 @@ public class HelpTest extends AppTest {
         assertEquals("早盘行情回顾 2026-12-01 09:30", rowTitle(list, 0));
 
         click(market, R.id.rb_cyzx);
+        // 旧页签的行立刻撤下，等应答时没有可点错的行
+        assertEquals(0, list.getCount());
         waitFor(() -> list.getCount() == 1);
         assertEquals("新茶上市资讯 2026-12-02 10:00", rowTitle(list, 0));
 
+        // 快速来回切换：只留最后那个页签的应答
+        click(market, R.id.rb_szkp);
+        click(market, R.id.rb_cyzx);
+        waitFor(() -> requests("marketwatch/list") == 4);
+        waitForRequest("marketwatch/list");
+        assertEquals(1, list.getAdapter().getCount());
+
         SwipeRefreshView refresh = market.findViewById(R.id.refresh);
-        drag(refresh, 50, 450);
-        assertTrue(refresh.isRefreshing());
-        // Robolectric 不绘制，下拉圈的动画走不完；替它做动画结束时的事：回调刷新监听
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor(() -> requests("marketwatch/list") == 3 && !refresh.isRefreshing());
+        pullDown(refresh);
+        waitFor(() -> requests("marketwatch/list") == 5 && !refresh.isRefreshing());
         assertEquals(1, list.getCount());
 
         list.performItemClick(null, 0, 0);
@@ -84,6 +88,32 @@ public class HelpTest extends AppTest {
             assertEquals(kind[1], text(other, R.id.top_center_tit));
             assertEquals("https://js.backend.example/article/notice.html?type=" + kind[2] + "&id=M3", loadedUrl(other));
         }
+    }
+
+    /** 刷新没成（不通、应答不是 JSON）：下拉圈停下，坏应答有提示 */
+    @Test
+    public void marketRefreshFailureStopsSpinner() throws Exception {
+        MarketActivity market = start(MarketActivity.class);
+        ListView list = market.findViewById(R.id.lv_market);
+        SwipeRefreshView refresh = market.findViewById(R.id.refresh);
+        waitFor(() -> list.getCount() == 2);
+        backend.stop();
+        pullDown(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+
+        answerNotJson();
+        pullDown(refresh);
+        waitForToast("数据异常，请稍后再试");
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** 下拉刷新；Robolectric 不绘制，下拉圈的动画走不完，替它做动画结束时的事：回调刷新监听 */
+    private static void pullDown(SwipeRefreshView refresh) throws Exception {
+        drag(refresh, 50, 450);
+        assertTrue(refresh.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.pribezo.xh.qy.utils.GlobalConfig;
 import com.pribezo.xh.qy.utils.ScreenUtils;
 import com.pribezo.xh.qy.view.activity.ChouJiangActivity;
 import com.pribezo.xh.qy.view.activity.ShenGouActivity;
@@ -55,6 +56,17 @@ public class ShenGouTest extends AppTest {
         waitFor(() -> list.getCount() == 1 && row(list, 0).startsWith("红茶"));
         assertEquals("红茶 2 批|×2|", row(list, 0));
         assertEquals(View.VISIBLE, list.getVisibility());
+
+        // 回到填过的页签，列表与适配器的行数一致；连着两次切到已中奖，行不重复
+        click(shenGou, R.id.rb_yishiyong);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        click(shenGou, R.id.rb_yizhongjiang);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        click(shenGou, R.id.rb_yishiyong);
+        click(shenGou, R.id.rb_yizhongjiang);
+        waitFor(() -> requests("apply/winprize") == 3);
+        waitForRequest("apply/winprize");
+        assertEquals(1, list.getAdapter().getCount());
 
         int[] rows = {R.id.rl_keyong, R.id.rl_daijihuo, R.id.rl_yishixiao};
         for (int state = 0; state < rows.length; state++) {
@@ -126,5 +138,19 @@ public class ShenGouTest extends AppTest {
         View header = ((ViewGroup) pull).getChildAt(0);
         waitFor(() -> requests("apply/listoutdate/1") == 2 && header.getVisibility() == View.GONE);
         assertEquals(1, list.getCount());
+
+        // 上一个页签的应答晚到：丢掉，不混进当前页签
+        click(detail, R.id.rb_keyong);
+        click(detail, R.id.rb_yishixiao);
+        waitFor(() -> requests("apply/listoutdate/1") == 3);
+        waitForRequest("apply/listoutdate/1");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("过期的买入赠送||已失效", row(list, 0));
+
+        // 下拉没成（这里是未登录）时行留着
+        GlobalConfig.put(detail, "token", null);
+        drag(pull, 100, 400);
+        waitForToast("请先登录");
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -72,7 +72,7 @@ public class EditAddressActivity extends BaseActivity {
     /**
      * type tells getDataFromServlet which parent code to send and which list to clear. parseData
      * reads type again when the response arrives, and appends the items to the list type names at
-     * that moment.
+     * that moment. Only the latest request's response is parsed, so type still names its list.
      */
     public static final String PROVINCE = "province";
     public static final String CITY = "city";
@@ -82,6 +82,8 @@ public class EditAddressActivity extends BaseActivity {
      * NullPointerException. Any value other than the three constants leaves every list untouched.
      */
     public String type;
+    /** 已发出的请求数，只认最后一个请求的应答 */
+    private int requestCount;
 
     @ViewInject(R.id.btn_back)
     private Button btn_back;
@@ -111,8 +113,7 @@ public class EditAddressActivity extends BaseActivity {
         lvArea.setAdapter(areaAdapter);
 //		请求数据
         type = PROVINCE;
-        // The dialog is dismissed only in parseData when retCode is 1. On a network error or any
-        // other retCode it stays up.
+        // The dialog is dismissed by parseData once a reply is read, or by onError.
         progress.showWithStatus("加载中...");
         getDataFromServlet();
     }
@@ -254,19 +255,25 @@ public class EditAddressActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int request = ++requestCount;
         OkHttpUtils.postString().url(IP.sheng_shi_qu).mediaType
                 (MediaType.parse("application/json; charset=utf-8")).content
                 (json.toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                // On failure the cleared list stays empty and the loading dialog stays shown.
+                // On failure the cleared list stays empty.
                 LogUtil.d("省市区++%s", "出错了");
+                progress.dismiss();
+                ToastUtil.showMessage(activity, "加载失败，请检查网络");
             }
 
             @Override
             public void onResponse(String response) {
                 LogUtil.d("省市区++%s", response);
-                parseData(response);
+                // 之后又发了请求（如又点了别的省）：这个应答已过时
+                if (request == requestCount) {
+                    parseData(response);
+                }
             }
         });
     }
@@ -311,6 +318,7 @@ public class EditAddressActivity extends BaseActivity {
                     break;
                 default:
                     ToastUtil.showMessage(activity, retMsg);
+                    progress.dismiss();
                     break;
             }
         } catch (JSONException e) {

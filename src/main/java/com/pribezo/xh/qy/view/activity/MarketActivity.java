@@ -65,6 +65,8 @@ public class MarketActivity extends BaseActivity {
 
     private int offset;
     private int currentIndex;
+    /** 已发出的请求数，只认最后一个请求的应答 */
+    private int requestCount;
 
     private View.OnClickListener monClickLis = new View.OnClickListener() {
 
@@ -171,8 +173,9 @@ public class MarketActivity extends BaseActivity {
 
     private void getData() {
         // Cleared before the request, so each load replaces the list rather than appending to
-        // earlier results.
+        // earlier results. The list view is told at once, so no old row can be tapped meanwhile.
         msgList.clear();//1清空
+        notifyDataChange();
         getMarketWatchData();
         LogUtil.d("帮助中心%s", progress);
         loadingDialog.show();
@@ -180,6 +183,7 @@ public class MarketActivity extends BaseActivity {
 
     //加载网络数据
     private void getMarketWatchData() {
+        final int request = ++requestCount;
         OkHttpUtils
                 .post()
                 .url("https://js.backend.example/interfaces/app/marketwatch/list")
@@ -188,13 +192,18 @@ public class MarketActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // On network failure only the dialog closes. The list and refresh
-                        // indicator are left as they are.
+                        // On network failure the dialog and the refresh indicator stop. The list
+                        // stays empty.
                         loadingDialog.close();
+                        refresh.setRefreshing(false);
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        // 之后又发了请求（切换页签或刷新）：这个应答已过时，只认最后那个
+                        if (request != requestCount) {
+                            return;
+                        }
                         parseData(response);
                         LogUtil.d("帮助中心%s", response);
                         loadingDialog.close();
@@ -226,15 +235,17 @@ public class MarketActivity extends BaseActivity {
                     msgList.add(noticeBean);
                 }
                 notifyDataChange();
-                // The refresh spinner is stopped only on a successful reply.
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
             } else {
                 ToastUtil.showMessage(activity, retMsg);
+                refresh.setRefreshing(false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showMessage(activity, "数据异常，请稍后再试");
+            refresh.setRefreshing(false);
         }
 
     }

@@ -210,8 +210,8 @@ public class ShenGouActivity extends BaseActivity {
     private void getZhongJiangData() {
         // The adapter was built on this same list instance, so it is cleared and refilled in place
         // rather than replaced. Reassigning zhongJiangLists would detach it from
-        // zhongJiangAdapter.
-        zhongJiangLists.clear();
+        // zhongJiangAdapter. The clear waits for the reply (parseZhongJiangData), so the list the
+        // view was just given is not emptied behind its back, and two replies do not add up.
         String token = GlobalConfig.getToken();
         OkHttpUtils.post()
                 .url("https://js.service.example/interfaces/app/apply/winprize")
@@ -237,8 +237,9 @@ public class ShenGouActivity extends BaseActivity {
         Gson gson = new Gson();
         ShenGouZhongJiang zhongJiangBean = gson.fromJson(response, ShenGouZhongJiang.class);
         // Same success rule as the count request: retCode 1 fills the list, anything else only
-        // shows retMsg. A null data list still notifies, so the adapter redraws the cleared list.
+        // shows retMsg. A null data list still clears and notifies, so the list is redrawn empty.
         if (zhongJiangBean.getRetCode() == 1) {
+            zhongJiangLists.clear();
             zhongJiangDatas = zhongJiangBean.getData();
             if (zhongJiangDatas != null) {
                 for (int i = 0; i < zhongJiangDatas.size(); i++) {
@@ -261,8 +262,8 @@ public class ShenGouActivity extends BaseActivity {
 
     private void getHaveUseData() {
         // Cleared in place for the same reason: shiYongAdapter holds this exact list, and
-        // refilling it plus notifyDataSetChanged is what refreshes the view.
-        shiYongLists.clear();
+        // refilling it plus notifyDataSetChanged is what refreshes the view. It too is cleared
+        // when the reply arrives (parseUseData).
         String token = GlobalConfig.getToken();
         OkHttpUtils.post()
                 .url("https://js.service.example/interfaces/app/apply/use")
@@ -293,6 +294,7 @@ public class ShenGouActivity extends BaseActivity {
                 // Items come from data.datas, not from data directly. A missing "datas" array
                 // throws and is caught below.
                 JSONArray datas = data.getJSONArray("datas");
+                shiYongLists.clear();
                 for (int i = 0; i < datas.length(); i++) {
                     JSONObject beanObj = datas.getJSONObject(i);
                     Bean_shengou zhongJiang = new Bean_shengou();

@@ -60,6 +60,8 @@ public class ShengouDetailActivity extends BaseActivity {
     private int type  = 0 ;
     private List<Bean_shengoudetail> shengoudetailList;
     private int pageCount = 1;
+    /** 已发出的请求数，只认最后一个请求的应答 */
+    private int requestCount;
     @Override
     public void initViewAndData() {
         Bundle bundle = getIntent().getExtras();
@@ -112,7 +114,7 @@ public class ShengouDetailActivity extends BaseActivity {
 
         @Override
         public void onHeaderRefresh(PullToRefreshView view) {
-            // A pull-down always restarts at page 1. getData clears the list before requesting.
+            // A pull-down always restarts at page 1. parseData replaces the rows once page 1 arrives.
             currentPage = 1;
             isRefresh = true;
             isLoadMore = false;
@@ -153,7 +155,7 @@ public class ShengouDetailActivity extends BaseActivity {
             // The page is advanced before the request. onError steps it back.
             currentPage++;
         }else if(isRefresh){
-            shengoudetailList.clear();
+            // 旧行留到第 1 页到了再换（parseData），刷新没成时不丢
         }else {
             loadingDialog.show();
             shengoudetailList.clear();
@@ -171,6 +173,7 @@ public class ShengouDetailActivity extends BaseActivity {
                url  = "https://api.app.example/interfaces/app/apply/listoutdate/"+currentPage;
                break;
         }
+        final int request = ++requestCount;
         OkHttpUtils
                 .get()
                 .url(url)
@@ -198,6 +201,10 @@ public class ShengouDetailActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 LogUtil.d("配售资格::%s",response);
+                // 之后又发了请求（切换页签或刷新）：这个应答已过时，只认最后那个
+                if (request != requestCount) {
+                    return;
+                }
                 parseData(response,type);
                 loadingDialog.close();
                 if (isRefresh) {
@@ -213,9 +220,8 @@ public class ShengouDetailActivity extends BaseActivity {
     }
 
     /**
-     * Appends rows to shengoudetailList and never replaces them. Callers clear the list first when
-     * starting over. pageCount and the rows change only when retCode is 1. Any other code just
-     * shows retMsg.
+     * Page 1 replaces the rows in shengoudetailList, later pages are appended. pageCount and the
+     * rows change only when retCode is 1. Any other code just shows retMsg.
      */
     private void parseData(String response, int state) {
         Gson gson = new Gson();
@@ -223,6 +229,9 @@ public class ShengouDetailActivity extends BaseActivity {
         if(shenGouZiGeBean.getRetCode() == 1){
             ShenGouZiGeBean.DataBean data = shenGouZiGeBean.getData();
             pageCount = data.getPageCount();
+            if (currentPage == 1) {
+                shengoudetailList.clear();
+            }
             List<ShenGouZiGeBean.DataBean.DatasBean> datas = data.getDatas();
             if(datas != null){
                 for(int i = 0 ;i<datas.size();i++){

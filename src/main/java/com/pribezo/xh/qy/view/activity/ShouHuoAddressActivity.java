@@ -82,8 +82,8 @@ public class ShouHuoAddressActivity extends BaseActivity {
         addressAdapter.setOnItemDeleteListener(new AddressAdapter.DeleteItemListener() {
             @Override
             public void delete(int position) {
-               // Only one pending deletion is tracked. parseDeleteData removes whatever this field
-               // holds when a response arrives.
+               // Each request removes its own row when its response arrives, so a second delete
+               // sent before the first answers does not change which row goes.
                deletePlace = dataList.get(position);
                 ToastUtil.showMessage(activity,deletePlace.getName());
                 deleAddress(deletePlace.getPid());
@@ -92,6 +92,7 @@ public class ShouHuoAddressActivity extends BaseActivity {
     }
     private PlaceInfo deletePlace;
     private void deleAddress(String pId) {
+        final PlaceInfo place = deletePlace;
         JSONObject json = new JSONObject();
         try {
             json.put("addressId", pId);
@@ -115,7 +116,7 @@ public class ShouHuoAddressActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         LogUtil.d("删除地址++%s",response);
-                        parseDeleteData(response);
+                        parseDeleteData(response, place);
                     }
                 });
     }
@@ -124,13 +125,13 @@ public class ShouHuoAddressActivity extends BaseActivity {
      * The row is removed locally only on retCode 1. The server's retMsg is shown on success and
      * failure alike.
      */
-    private void parseDeleteData(String response) {
+    private void parseDeleteData(String response, PlaceInfo place) {
         try {
             JSONObject json = new JSONObject(response);
             String retMsg = json.optString("retMsg");
             int retCode = json.optInt("retCode");
             if(retCode == 1){
-                dataList.remove(deletePlace);
+                dataList.remove(place);
                 notifyDataChange();
             }
             ToastUtil.showMessage(activity,retMsg);
