@@ -165,7 +165,7 @@ public class AddressTest extends AppTest {
         // 先后点两个省，前一个的应答不混进市一栏
         provinces.performItemClick(null, 0, 0);
         provinces.performItemClick(null, 1, 0);
-        waitFor(() -> requests("area/loadbyparentcode") == 3);
+        waitFor(() -> cities.getAdapter().getCount() == 2);
         waitForRequest("area/loadbyparentcode");
         assertEquals(2, cities.getAdapter().getCount());
         assertEquals(0xFFD7D7D7, ((ColorDrawable) row(provinces, 1).findViewById(R.id.ll_address_bg).getBackground()).getColor());

@@ -64,9 +64,10 @@ public class HelpTest extends AppTest {
         // 快速来回切换：只留最后那个页签的应答
         click(market, R.id.rb_szkp);
         click(market, R.id.rb_cyzx);
-        waitFor(() -> requests("marketwatch/list") == 4);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         waitForRequest("marketwatch/list");
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("新茶上市资讯 2026-12-02 10:00", rowTitle(list, 0));
 
         SwipeRefreshView refresh = market.findViewById(R.id.refresh);
         pullDown(refresh);

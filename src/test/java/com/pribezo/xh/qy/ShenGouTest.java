@@ -142,7 +142,7 @@ public class ShenGouTest extends AppTest {
         // 上一个页签的应答晚到：丢掉，不混进当前页签
         click(detail, R.id.rb_keyong);
         click(detail, R.id.rb_yishixiao);
-        waitFor(() -> requests("apply/listoutdate/1") == 3);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         waitForRequest("apply/listoutdate/1");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("过期的买入赠送||已失效", row(list, 0));
