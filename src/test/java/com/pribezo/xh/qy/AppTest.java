@@ -60,14 +60,16 @@ public abstract class AppTest {
 
     /** 此后的请求都发到一台应答不是 JSON 的服务器（如网关的出错页） */
     protected void answerNotJson() throws IOException {
-        notJson = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        notJson.createContext("/", ex -> {
-            byte[] body = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        notJson.start();
+        if (notJson == null) {
+            notJson = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            notJson.createContext("/", ex -> {
+                byte[] body = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            notJson.start();
+        }
         System.setProperty("backend.url", "http://127.0.0.1:" + notJson.getAddress().getPort());
     }
 

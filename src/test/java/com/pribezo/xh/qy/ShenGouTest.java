@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.pribezo.xh.qy.utils.GlobalConfig;
 import com.pribezo.xh.qy.utils.ScreenUtils;
 import com.pribezo.xh.qy.view.activity.ChouJiangActivity;
 import com.pribezo.xh.qy.view.activity.ShenGouActivity;
@@ -20,9 +19,11 @@ import com.pribezo.xh.qy.view.activity.ShengouDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -37,7 +38,7 @@ public class ShenGouTest extends AppTest {
     }
 
     @Test
-    public void shenGouShowsCountsPanelListsAndOpensDetails() {
+    public void shenGouShowsCountsPanelListsAndOpensDetails() throws Exception {
         login();
         ShenGouActivity shenGou = start(ShenGouActivity.class);
         waitFor(() -> text(shenGou, R.id.rb_yizhongjiang).equals("已中奖(1)"));
@@ -75,6 +76,14 @@ public class ShenGouTest extends AppTest {
         }
         click(shenGou, R.id.tv_look);
         nextStarted(shenGou, ChouJiangActivity.class);
+
+        // 未使用、已中奖的应答读不了：提示，不崩
+        answerNotJson();
+        click(shenGou, R.id.rb_weishiyong);
+        waitForToast("数据异常，请稍后再试");
+        ShadowToast.reset();
+        click(shenGou, R.id.rb_yizhongjiang);
+        waitForToast("数据异常，请稍后再试");
     }
 
     @Test
@@ -103,7 +112,7 @@ public class ShenGouTest extends AppTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void detailOpensOnGivenStateAndPagesEachTab() {
+    public void detailOpensOnGivenStateAndPagesEachTab() throws Exception {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShengouDetailActivity.class).putExtra("state", 1);
         ShengouDetailActivity detail = start(ShengouDetailActivity.class, intent);
@@ -139,18 +148,21 @@ public class ShenGouTest extends AppTest {
         waitFor(() -> requests("apply/listoutdate/1") == 2 && header.getVisibility() == View.GONE);
         assertEquals(1, list.getCount());
 
-        // 上一个页签的应答晚到：丢掉，不混进当前页签
+        // 上一个页签的请求还没应答就又切换：那个应答（这里读不了）丢掉，不混进当前页签
+        ShadowToast.reset();
+        answerNotJson();
         click(detail, R.id.rb_keyong);
+        System.setProperty("backend.url", backend.url());
         click(detail, R.id.rb_yishixiao);
         waitFor(() -> list.getAdapter().getCount() == 1);
         waitForRequest("apply/listoutdate/1");
-        assertEquals(1, list.getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("过期的买入赠送||已失效", row(list, 0));
 
-        // 下拉没成（这里是未登录）时行留着
-        GlobalConfig.put(detail, "token", null);
+        // 下拉刷新的应答读不了：有提示，行留着
+        answerNotJson();
         drag(pull, 100, 400);
-        waitForToast("请先登录");
+        waitForToast("数据异常，请稍后再试");
         assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pribezo.xh.qy.R;
 import com.pribezo.xh.qy.bean.Bean_shengou;
 import com.pribezo.xh.qy.bean.ShenGouWeiShiYong;
@@ -235,7 +236,13 @@ public class ShenGouActivity extends BaseActivity {
 
     private void parseZhongJiangData(String response) {
         Gson gson = new Gson();
-        ShenGouZhongJiang zhongJiangBean = gson.fromJson(response, ShenGouZhongJiang.class);
+        ShenGouZhongJiang zhongJiangBean;
+        try {
+            zhongJiangBean = gson.fromJson(response, ShenGouZhongJiang.class);
+        } catch (JsonSyntaxException e) {
+            ToastUtil.showMessage(activity, "数据异常，请稍后再试");
+            return;
+        }
         // Same success rule as the count request: retCode 1 fills the list, anything else only
         // shows retMsg. A null data list still clears and notifies, so the list is redrawn empty.
         if (zhongJiangBean.getRetCode() == 1) {
@@ -351,7 +358,13 @@ public class ShenGouActivity extends BaseActivity {
      */
     private void parseWeiShiYong(String response) {
         Gson gson = new Gson();
-        ShenGouWeiShiYong shenGouWeiShiYong = gson.fromJson(response, ShenGouWeiShiYong.class);
+        ShenGouWeiShiYong shenGouWeiShiYong;
+        try {
+            shenGouWeiShiYong = gson.fromJson(response, ShenGouWeiShiYong.class);
+        } catch (JsonSyntaxException e) {
+            ToastUtil.showMessage(activity, "数据异常，请稍后再试");
+            return;
+        }
         if (shenGouWeiShiYong.getRetCode() == 1) { //获取成功
             weiShiYongData = shenGouWeiShiYong.getData();
             if (weiShiYongData != null) {

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pribezo.xh.qy.R;
 import com.pribezo.xh.qy.bean.Bean_shengoudetail;
 import com.pribezo.xh.qy.bean.ShenGouZiGeBean;
@@ -221,11 +222,18 @@ public class ShengouDetailActivity extends BaseActivity {
 
     /**
      * Page 1 replaces the rows in shengoudetailList, later pages are appended. pageCount and the
-     * rows change only when retCode is 1. Any other code just shows retMsg.
+     * rows change only when retCode is 1. Any other code just shows retMsg, and a reply that is
+     * not JSON shows a message.
      */
     private void parseData(String response, int state) {
         Gson gson = new Gson();
-        ShenGouZiGeBean shenGouZiGeBean = gson.fromJson(response, ShenGouZiGeBean.class);
+        ShenGouZiGeBean shenGouZiGeBean;
+        try {
+            shenGouZiGeBean = gson.fromJson(response, ShenGouZiGeBean.class);
+        } catch (JsonSyntaxException e) {
+            ToastUtil.showMessage(activity, "数据异常，请稍后再试");
+            return;
+        }
         if(shenGouZiGeBean.getRetCode() == 1){
             ShenGouZiGeBean.DataBean data = shenGouZiGeBean.getData();
             pageCount = data.getPageCount();
