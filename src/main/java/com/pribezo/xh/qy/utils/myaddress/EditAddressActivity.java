@@ -148,8 +148,8 @@ public class EditAddressActivity extends BaseActivity {
             if (areaLists != null) {
                 // Only the selection flags are reset here. The area list keeps its entries until a
                 // later area request clears it.
-                for (AddressBean bean2 : areaLists) {
-                    bean2.isSelect = false;
+                for (AddressBean bean : areaLists) {
+                    bean.isSelect = false;
                 }
             }
 //			通知更新
@@ -380,10 +380,10 @@ public class EditAddressActivity extends BaseActivity {
             return;
         }
 //		返回选择结果
-        Intent inten = new Intent();
-        inten.putExtra("city", city);
+        Intent intent = new Intent();
+        intent.putExtra("city", city);
         // The caller reads the selection from result code 11 and the "city" extra.
-        setResult(11, inten);
+        setResult(11, intent);
         finish();
     }
 

@@ -99,7 +99,7 @@ public class MarketActivity extends BaseActivity {
     /**
      * Pull-to-refresh reloads the current type from scratch.
      */
-    SwipeRefreshUtil.RefreshLister mrl = new SwipeRefreshUtil.RefreshLister() {
+    SwipeRefreshUtil.RefreshLister mRefreshLister = new SwipeRefreshUtil.RefreshLister() {
         @Override
         public void refresh() {//重新回调
             getData();
@@ -157,7 +157,7 @@ public class MarketActivity extends BaseActivity {
         params.height = ScreenUtils.dip2px(activity, 3);
         flagIv.setLayoutParams(params);
         msgList = new ArrayList<>();
-        SwipeRefreshUtil.setRefresh(refresh, activity, mrl);
+        SwipeRefreshUtil.setRefresh(refresh, activity, mRefreshLister);
         msgAdapter = new MessageAdapter(activity, msgList);
         marketLv.setAdapter(msgAdapter);
         getData();

@@ -304,11 +304,11 @@ public class ShenGouActivity extends BaseActivity {
                 shiYongLists.clear();
                 for (int i = 0; i < datas.length(); i++) {
                     JSONObject beanObj = datas.getJSONObject(i);
-                    Bean_shengou zhongJiang = new Bean_shengou();
-                    zhongJiang.count = beanObj.optString("count");
-                    zhongJiang.time = beanObj.optString("usedTime");
-                    zhongJiang.name = beanObj.optString("prizeName");
-                    shiYongLists.add(zhongJiang);
+                    Bean_shengou shiYong = new Bean_shengou();
+                    shiYong.count = beanObj.optString("count");
+                    shiYong.time = beanObj.optString("usedTime");
+                    shiYong.name = beanObj.optString("prizeName");
+                    shiYongLists.add(shiYong);
                 }
 
                 if (shiYongAdapter != null) {
@@ -388,8 +388,8 @@ public class ShenGouActivity extends BaseActivity {
      */
     RadioGroup.OnCheckedChangeListener mOnCheckLis = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            switch (i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            switch (checkedId) {
                 case R.id.rb_weishiyong://未使用
                     // The indicator never moves in layout; each tab change animates it from its
                     // current slot (currentIndex * offset) to the target slot, and setFillAfter

@@ -252,7 +252,7 @@ public class ShengouDetailActivity extends BaseActivity {
                 }
             }
             // Runs even when datas is null, so a list that was just cleared is redrawn empty.
-            notifYDataChange();
+            notifyDataChange();
         }else {
             ToastUtil.showMessage(activity,shenGouZiGeBean.getRetMsg());
         }
@@ -313,7 +313,7 @@ public class ShengouDetailActivity extends BaseActivity {
     /**
      * 刷新列表
      */
-    private void notifYDataChange() {
+    private void notifyDataChange() {
         switch (type){
             case 0:
                 if(keYongAdapter != null){
