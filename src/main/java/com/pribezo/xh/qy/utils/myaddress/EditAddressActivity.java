@@ -451,8 +451,8 @@ public class EditAddressActivity extends BaseActivity {
 
         public ViewHolder(View rootView) {
             this.rootView = rootView;
-            this.tv_address = (TextView) rootView.findViewById(R.id.tv_address);
-            this.ll_address_bg = (LinearLayout) rootView.findViewById(R.id.ll_address_bg);
+            this.tv_address = rootView.findViewById(R.id.tv_address);
+            this.ll_address_bg = rootView.findViewById(R.id.ll_address_bg);
         }
 
     }

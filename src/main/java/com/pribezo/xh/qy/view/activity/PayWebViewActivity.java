@@ -35,7 +35,7 @@ public class PayWebViewActivity extends BaseActivity {
     public void initViewAndData() {
         titleTv.setText("资金管理");
 
-        view = (LinearLayout) findViewById(R.id.ll_webpay);
+        view = findViewById(R.id.ll_webpay);
         url = "https://app.example/product/recharge.html?logintoken="+GlobalConfig.getToken();
         // -1 is MATCH_PARENT, so the web view fills the container in both directions.
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment

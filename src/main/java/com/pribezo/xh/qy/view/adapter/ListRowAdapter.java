@@ -44,10 +44,10 @@ public abstract class ListRowAdapter<T> extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_list, null);
         }
         bindRow(getItem(position),
-                (TextView) convertView.findViewById(R.id.tv_title),
-                (TextView) convertView.findViewById(R.id.tv_time),
-                (TextView) convertView.findViewById(R.id.tv_amount),
-                (TextView) convertView.findViewById(R.id.tv_state));
+                convertView.findViewById(R.id.tv_title),
+                convertView.findViewById(R.id.tv_time),
+                convertView.findViewById(R.id.tv_amount),
+                convertView.findViewById(R.id.tv_state));
         return convertView;
     }
 
