@@ -214,7 +214,6 @@ public class AccountActivity extends BaseActivity {
 
                 JSONObject jsonObject = json.optJSONObject("data");
                 String detail = jsonObject.optString("detail");
-                String id = jsonObject.optString("id");
 
                 tv_shi_xiang.setText(detail);
 

@@ -220,8 +220,6 @@ public class MarketActivity extends BaseActivity {
             // list empty.
             if (retCode == 1) {
                 JSONObject data = jsonObject.getJSONObject("data");
-                data.optInt("pageNum");
-                data.optInt("pageCount");
                 // A missing "data" or "datas" throws JSONException. It is caught below and nothing
                 // is added.
                 JSONArray datas = data.getJSONArray("datas");

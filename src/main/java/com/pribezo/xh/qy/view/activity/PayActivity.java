@@ -154,7 +154,6 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 //成功
                 JSONObject data = json.optJSONObject("data");
                 String detail = data.optString("detail");
-                data.optString("id");
                 tv_shi_xiang.setText(detail);
             } else {
                 ToastUtil.showMessage(activity, retMsg);
